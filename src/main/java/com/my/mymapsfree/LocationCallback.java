@@ -1,0 +1,10 @@
+package com.my.mymapsfree;
+
+/**
+ * Single-method callback for location events.
+ */
+public interface LocationCallback{
+
+    void callbackCall();
+   
+}
