@@ -215,11 +215,11 @@ public class CreateTrail extends Service implements LocationCallback{
 				e.printStackTrace();
 			}
 			SharedPreferences Pos_Loc = getSharedPreferences(activeTrack, Context.MODE_PRIVATE);
-			// Key "2" holds a count that is halved to find the last point. Its latitude is under
+			// Key "2" holds the index of the last longitude, so the last point's latitude is under
 			// key count-1 and its longitude under key count. If the key is missing, the default 1
-			// gives count 0, so keys "-1" and "0" are read. A missing value parses "none", which
+			// makes keys "0" and "1" read. A missing value parses "none", which
 			// throws NumberFormatException.
-			int count =Pos_Loc.getInt(Integer.toString(INDEX_TWO), 1)/2;
+			int count =Pos_Loc.getInt(Integer.toString(INDEX_TWO), 1);
 			Location finishLoc = new Location("dummyStart");
 			finishLoc.setLatitude(Double.parseDouble(Pos_Loc.getString(Integer.toString(count -1), "none")));
 			finishLoc.setLongitude(Double.parseDouble(Pos_Loc.getString(Integer.toString(count), "none")));

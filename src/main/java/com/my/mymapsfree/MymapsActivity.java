@@ -884,7 +884,7 @@ private SharedPreferences.Editor copyTrack(SharedPreferences New_Store, SharedPr
 		 // Result codes: request 1 comes from the list screens, and request 2 comes from the
 		 // second list opened when loading a ghost. The value "qmwnebrvt" from request 2 starts
 		 // the ghost. Any other value is a track name to load. A null value with a nonzero result
-		 // starts normal tracking.
+		 // starts normal tracking. A cancelled list (result 0) starts nothing.
 		 String value = (data != null) ? data.getStringExtra("someValue") : null;
          if (resultCode != 0 && value != null) {
         	if(value.equals("qmwnebrvt") && requestCode == 2){
@@ -934,10 +934,11 @@ private SharedPreferences.Editor copyTrack(SharedPreferences New_Store, SharedPr
 				} else {
 					final Intent intent = new Intent();
 					intent.setClassName("com.my.mymapsfree","com.my.mymapsfree.ListViewActivity");
+					intent.putExtra("someValue", "qmwnebrvt");
 					final int Code = 2;
 					startActivityForResult(intent, Code);		
 				} 	
-		     }else {
+		     }else if (resultCode != 0) {
 		    	myTimer.startTimer();
 		    	 
 		 		if(createTrailServiceBound){

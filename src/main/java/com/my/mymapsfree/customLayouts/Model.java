@@ -1,5 +1,7 @@
 package com.my.mymapsfree.customLayouts;
 
+import com.my.mymapsfree.Item;
+
 import java.util.ArrayList;
 
 public class Model 

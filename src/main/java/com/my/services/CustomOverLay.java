@@ -1,4 +1,4 @@
-package com.my.mymapsfree;
+package com.my.services;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -15,11 +15,12 @@ import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
 import com.google.android.maps.OverlayItem;
 import com.google.android.maps.Projection;
+import com.my.mymapsfree.R;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
 //sets In-App Control for User Feedback Message on Overlay Image Item click
-public class OverLay extends ItemizedOverlay  {
+public class CustomOverLay extends ItemizedOverlay  {
     
 	/**
 	 * Copy-on-write lists let the drawing thread iterate while items are being added.
@@ -32,14 +33,14 @@ public class OverLay extends ItemizedOverlay  {
 	 private MapView mapView;
 	 private Canvas canvas;
    
-   public OverLay(Drawable defaultMarker, Context context)
+   public CustomOverLay(Drawable defaultMarker, Context context)
    {
        super(boundCenterBottom(defaultMarker));
        mContext = context;
      
    }
 
-   public OverLay(Drawable defaultMarker)
+   public CustomOverLay(Drawable defaultMarker)
    {
        super(boundCenterBottom(defaultMarker));
    }
