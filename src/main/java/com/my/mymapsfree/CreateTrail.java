@@ -322,11 +322,12 @@ public class CreateTrail extends Service implements LocationCallback{
 		tKeeper = new TimeKeeper(posit + "Timed", mainact);
 		tKeeper.clearStore();
 		isThreadStarted = true;
-		// A ghost run uses GetGhostGPS and relies on the separate ghost threads. A plain run uses
-		// GetGPS plus the builder thread that draws points.
+		// A ghost run uses GetGhostGPS and relies on the separate ghost threads. A plain run records
+		// into posit, its active track, with GetGPS plus the builder thread that draws points.
 		if(isNewGhost){
 			startGPSGhostListiner();
 		}else{
+			setActiveTrack(posit);
 			restartGPSListiner();
 			Thread updateMap = new Thread(builder);
 			updateMap.start();

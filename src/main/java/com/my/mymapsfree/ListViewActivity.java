@@ -13,8 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * Lists the activity categories. The pick is stored as the working trail's TrailType, and the
- * "someValue" extra this list was started with is handed back with a nonzero result.
+ * Lists the activity categories. The pick is stored as the working trail's TrailType and answered
+ * with a nonzero result and the "someValue" "qmwnebrvt", which MymapsActivity reads by request
+ * code: 1 starts a new trail, 2 the ghost.
  */
 public class ListViewActivity extends Activity
 {
@@ -50,7 +51,7 @@ public class ListViewActivity extends Activity
 				working.putString(CATEGORY_TYPE, Model.Items.get(position).IconFile);
 				working.commit();
 				Intent result = new Intent();
-				result.putExtra("someValue", getIntent().getStringExtra("someValue"));
+				result.putExtra("someValue", "qmwnebrvt");
 				setResult(RESULT_OK, result);
 				finish();
 			}

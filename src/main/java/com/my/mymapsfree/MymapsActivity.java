@@ -137,7 +137,7 @@ public class MymapsActivity extends MapActivity implements Serializable  {
 	OverlayItem[] finalOverlayitemHolder = new OverlayItem[MAX_OVERPOINTS];
 	MenuController MenuStateFactory = new MenuController();
 	CreateTrail createTrailService;
-	boolean createTrailServiceBound = false;
+	volatile boolean createTrailServiceBound = false;
 	public boolean isGhostStarted = false;
 	
 	/**
@@ -883,8 +883,8 @@ private SharedPreferences.Editor copyTrack(SharedPreferences New_Store, SharedPr
 		 final MymapsActivity mainClass = this;
 		 // Result codes: request 1 comes from the list screens, and request 2 comes from the
 		 // second list opened when loading a ghost. The value "qmwnebrvt" from request 2 starts
-		 // the ghost. Any other value is a track name to load. A null value with a nonzero result
-		 // starts normal tracking. A cancelled list (result 0) starts nothing.
+		 // the ghost, and from request 1 (the activity list of a new trail) normal tracking. Any
+		 // other value is a track name to load. A cancelled list (result 0) starts nothing.
 		 String value = (data != null) ? data.getStringExtra("someValue") : null;
          if (resultCode != 0 && value != null) {
         	if(value.equals("qmwnebrvt") && requestCode == 2){
@@ -934,11 +934,10 @@ private SharedPreferences.Editor copyTrack(SharedPreferences New_Store, SharedPr
 				} else {
 					final Intent intent = new Intent();
 					intent.setClassName("com.my.mymapsfree","com.my.mymapsfree.ListViewActivity");
-					intent.putExtra("someValue", "qmwnebrvt");
 					final int Code = 2;
 					startActivityForResult(intent, Code);		
 				} 	
-		     }else if (resultCode != 0) {
+		     }else {
 		    	myTimer.startTimer();
 		    	 
 		 		if(createTrailServiceBound){

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -44,6 +45,7 @@ public class AppHost {
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 	public final CreateTrail service;
+	private final ServiceController<CreateTrail> serviceController;
 	public MymapsActivity main;
 	private final List<Intent> started = new ArrayList<Intent>();
 	private final Map<Activity, Intent> startedBy = new IdentityHashMap<Activity, Intent>();
@@ -54,7 +56,8 @@ public class AppHost {
 		shadowOf(app).grantPermissions(permissions);
 		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		service = Robolectric.buildService(CreateTrail.class).create().get();
+		serviceController = Robolectric.buildService(CreateTrail.class).create();
+		service = serviceController.get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CreateTrail.class),
 				service.onBind(null));
 	}
@@ -68,6 +71,11 @@ public class AppHost {
 		return main;
 	}
 
+	/** Destroys the service, as the system does when the app's process ends. */
+	public void close() {
+		serviceController.destroy();
+	}
+
 	/** Tells ActivityManager that CreateTrail is running, as it is when the app is reopened. */
 	public void serviceRunning() {
 		ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
@@ -76,11 +84,18 @@ public class AppHost {
 		shadowOf(manager).setServices(Collections.singletonList(info));
 	}
 
+	/** The activity intent that the app started last. */
+	public Intent lastStarted() {
+		int end = started.size();
+		for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null;) {
+			started.add(end, next); // Robolectric hands the newest first
+		}
+		return started.get(started.size() - 1);
+	}
+
 	/** Opens the next activity of this class that the app started. */
 	public <T extends Activity> T open(Class<T> type) {
-		for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null;) {
-			started.add(next);
-		}
+		lastStarted();
 		for (Intent intent : started) {
 			if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
 				started.remove(intent);
