@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -161,6 +163,12 @@ public class AppHost {
 	public void press(int which) {
 		dialog().getButton(which).performClick();
 		settle();
+	}
+
+	/** Types into the newest dialog's text field and presses OK. */
+	public void answer(String text) {
+		((EditText) shadowOf(dialog()).getView()).setText(text);
+		press(DialogInterface.BUTTON_POSITIVE);
 	}
 
 	/** Delivers a GPS fix through LocationManager, a second after the last one. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,20 +17,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
-import com.google.android.maps.OverlayItem;
 import com.my.mysettings.SavedList;
 import com.my.mysettings.SettingSaveLoader;
 import com.my.services.CustomOverLay;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,20 +41,7 @@ import java.util.List;
 
 /** One short test a job, run through the app as the program joins it. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
-	AppHost host;
-	MymapsActivity main;
-
-	@Before
-	public void launch() throws Exception {
-		host = new AppHost();
-		main = host.launch();
-	}
-
-	@After
-	public void close() {
-		host.close();
-	}
+public class JobsTest extends LaunchedApp {
 
 	/** New trail, pick Run, and a fix every 111 m northwards. */
 	void record(int fixes) {
@@ -70,26 +52,10 @@ public class JobsTest {
 		}
 	}
 
-	/** Types a name into the open save dialog and presses OK. */
-	void answerSave(String name) {
-		((EditText) shadowOf(host.dialog()).getView()).setText(name);
-		host.press(DialogInterface.BUTTON_POSITIVE);
-	}
-
 	void recordAndSave(String name, int fixes) {
 		record(fixes);
 		host.menu(R.id.Stop_GPS);
-		answerSave(name);
-	}
-
-	int count(Class<?> type) {
-		int n = 0;
-		for (Overlay overlay : main.mapViewCopy.getOverlays()) {
-			if (type.isInstance(overlay)) {
-				n++;
-			}
-		}
-		return n;
+		host.answer(name);
 	}
 
 	String text(int id) {
@@ -147,9 +113,9 @@ public class JobsTest {
 	@Test
 	public void deleteRemovesThePickedTrail() {
 		host.menu(R.id.Save_Path);
-		answerSave("Morning");
+		host.answer("Morning");
 		host.menu(R.id.Save_Path);
-		answerSave("Evening");
+		host.answer("Evening");
 		host.menu(R.id.Settings);
 		MySettings settings = host.open(MySettings.class);
 		settings.findViewById(R.id.deletePath_btn).performClick();
@@ -227,6 +193,10 @@ public class JobsTest {
 		assertEquals(4, count(overLayItem.class));
 		assertEquals(2, count(CustomOverLay.class));
 		assertEquals("Distance: 0.33 KM", text(R.id.liveDist_tbox));
+		CustomOverLay start = (CustomOverLay) main.mapViewCopy.getOverlays().get(0);
+		start.onTap(start.p.get(0), main.mapViewCopy);
+		assertEquals("Trail: Morning", shadowOf(host.dialog()).getTitle().toString());
+		assertEquals("Start", shadowOf(host.dialog()).getMessage().toString());
 	}
 
 	@Test
