@@ -9,8 +9,6 @@ import android.graphics.drawable.Drawable;
 
 public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 	private final Drawable marker;
-	private int itemCount;
-	private int lastFocusedIndex = -1;
 
 	public ItemizedOverlay(Drawable defaultMarker) {
 		marker = defaultMarker;
@@ -27,12 +25,12 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 
 	public abstract int size();
 
+	/** Items are read through size() and createItem() at each draw and tap, so nothing is cached. */
 	protected final void populate() {
-		itemCount = size();
 	}
 
+	/** This stand-in keeps no focus. */
 	protected void setLastFocusedIndex(int i) {
-		lastFocusedIndex = i;
 	}
 
 	protected boolean onTap(int index) {
@@ -47,7 +45,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		for (int i = size() - 1; i >= 0; i--) {
 			Point at = projection.toPixels(createItem(i).getPoint(), null);
 			if (Math.abs(at.x - tap.x) <= reach && Math.abs(at.y - tap.y) <= reach) {
-				lastFocusedIndex = i;
 				return onTap(i);
 			}
 		}

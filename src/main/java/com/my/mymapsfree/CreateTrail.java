@@ -217,7 +217,7 @@ public class CreateTrail extends Service implements LocationCallback{
 			SharedPreferences Pos_Loc = getSharedPreferences(activeTrack, Context.MODE_PRIVATE);
 			// Key "2" holds the index of the last longitude, so the last point's latitude is under
 			// key count-1 and its longitude under key count. If the key is missing, the default 1
-			// makes keys "0" and "1" read. A missing value parses "none", which
+			// reads keys "0" and "1". A missing value parses "none", which
 			// throws NumberFormatException.
 			int count =Pos_Loc.getInt(Integer.toString(INDEX_TWO), 1);
 			Location finishLoc = new Location("dummyStart");
