@@ -86,18 +86,23 @@ public class AppHost {
 		shadowOf(manager).setServices(Collections.singletonList(info));
 	}
 
-	/** The activity intent that the app started last. */
-	public Intent lastStarted() {
+	/** Moves the activity intents the app started since the last call onto started, oldest first. */
+	private void drainStarted() {
 		int end = started.size();
 		for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null;) {
 			started.add(end, next); // Robolectric hands the newest first
 		}
+	}
+
+	/** The activity intent that the app started last. */
+	public Intent lastStarted() {
+		drainStarted();
 		return started.get(started.size() - 1);
 	}
 
 	/** Opens the next activity of this class that the app started. */
 	public <T extends Activity> T open(Class<T> type) {
-		lastStarted();
+		drainStarted();
 		for (Intent intent : started) {
 			if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
 				started.remove(intent);

@@ -43,15 +43,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest extends LaunchedApp {
 
-	/** New trail, pick Run, and a fix every 111 m northwards. */
-	void record(int fixes) {
-		host.menu(R.id.Start_GPS);
-		host.pick(host.open(ListViewActivity.class), 0);
-		for (int i = 0; i < fixes; i++) {
-			host.fix(51.5 + i * 0.001, -0.12, 3f);
-		}
-	}
-
 	void recordAndSave(String name, int fixes) {
 		record(fixes);
 		host.menu(R.id.Stop_GPS);
@@ -112,10 +103,8 @@ public class JobsTest extends LaunchedApp {
 
 	@Test
 	public void deleteRemovesThePickedTrail() {
-		host.menu(R.id.Save_Path);
-		host.answer("Morning");
-		host.menu(R.id.Save_Path);
-		host.answer("Evening");
+		save("Morning");
+		save("Evening");
 		host.menu(R.id.Settings);
 		MySettings settings = host.open(MySettings.class);
 		settings.findViewById(R.id.deletePath_btn).performClick();

@@ -21,6 +21,21 @@ public abstract class LaunchedApp {
 		host.close();
 	}
 
+	/** New trail, pick Run, and a fix every 111 m northwards. */
+	void record(int fixes) {
+		host.menu(R.id.Start_GPS);
+		host.pick(host.open(ListViewActivity.class), 0);
+		for (int i = 0; i < fixes; i++) {
+			host.fix(51.5 + i * 0.001, -0.12, 3f);
+		}
+	}
+
+	/** Menu Save on the working trail, under this name. */
+	void save(String name) {
+		host.menu(R.id.Save_Path);
+		host.answer(name);
+	}
+
 	/** How many overlays of this type the map holds. */
 	int count(Class<?> type) {
 		int n = 0;

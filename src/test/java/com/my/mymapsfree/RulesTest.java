@@ -30,12 +30,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest extends LaunchedApp {
 
-	/** Menu Save on the (empty) working trail registers a name. */
-	void saveEmpty(String name) {
-		host.menu(R.id.Save_Path);
-		host.answer(name);
-	}
-
 	/** Writes a saved trail as GetGPS lays it out: n points 0.001 degrees (111 m) apart, northwards. */
 	void seedTrail(String name, int n) {
 		SharedPreferences.Editor trail = host.app.getSharedPreferences(name, 0).edit();
@@ -83,11 +77,7 @@ public class RulesTest extends LaunchedApp {
 	@Test
 	public void milesShowInTheLiveFieldsTheListAndTheStatsPage() {
 		new SettingSaveLoader(host.app).setUnit("MPH");
-		host.menu(R.id.Start_GPS);
-		host.pick(host.open(ListViewActivity.class), 0);
-		for (int i = 0; i < 3; i++) {
-			host.fix(51.5 + i * 0.001, -0.12, 3f);
-		}
+		record(3);
 		String live = ((TextView) main.findViewById(R.id.liveDist_tbox)).getText().toString();
 		assertTrue(live, live.matches("Distance: 0\\.\\d+ miles"));
 		host.menu(R.id.Stop_GPS);
@@ -154,16 +144,16 @@ public class RulesTest extends LaunchedApp {
 
 	@Test
 	public void theNameListAfterSaveAndDelete() {
-		saveEmpty("A");
-		saveEmpty("B");
-		saveEmpty("C");
+		save("A");
+		save("B");
+		save("C");
 		host.menu(R.id.Settings);
 		MySettings settings = host.open(MySettings.class);
 		settings.findViewById(R.id.deletePath_btn).performClick();
 		shadowOf(host.dialog()).clickOnItem(1);
 		host.press(DialogInterface.BUTTON_POSITIVE);
 		settings.finish();
-		saveEmpty("D");
+		save("D");
 		assertEquals(Arrays.asList("A", "C", "D"), Arrays.asList(new SavedList(host.app).getSavedList(false)));
 		assertEquals("DefaultStore", new SavedList(host.app).getSavedList(true)[0]);
 	}
@@ -222,7 +212,7 @@ public class RulesTest extends LaunchedApp {
 
 	@Test
 	public void backOnAListStartsNothing() {
-		saveEmpty("Morning");
+		save("Morning");
 		host.menu(R.id.Start_GPS);
 		host.back(host.open(ListViewActivity.class));
 		host.menu(R.id.Load_Path);
@@ -237,7 +227,7 @@ public class RulesTest extends LaunchedApp {
 
 	@Test
 	public void aLongTrailIsDrawnInTwoPasses() {
-		saveEmpty("Long");
+		save("Long");
 		seedTrail("Long", 300);
 		host.menu(R.id.Load_Path);
 		host.pick(host.open(LoadListViewActivity.class), 0);
