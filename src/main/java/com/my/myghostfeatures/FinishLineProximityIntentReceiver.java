@@ -37,7 +37,7 @@ public class FinishLineProximityIntentReceiver extends BroadcastReceiver
             
             CharSequence contentTitle = context.getResources().getString(R.string.AppAlertTitle);
             CharSequence contentText = context.getResources().getString(R.string.WinningGhost);
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, MymapsActivity.class), 0);
 
             notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 

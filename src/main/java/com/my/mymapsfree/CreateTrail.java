@@ -238,10 +238,17 @@ public class CreateTrail extends Service implements LocationCallback{
 					currLocation.setLatitude(Double.parseDouble(Pos_Loc.getString(Integer.toString(posCount -1), "none")));
 					currLocation.setLongitude(Double.parseDouble(Pos_Loc.getString(Integer.toString(posCount), "none")));
 					// Reaching within POINT_RADIUS (6 m) of the ghost track's finish triggers the
-					// lost notification and ends the ghost.
+					// lost notification and ends the ghost. Ending it stops tracking, edits the map
+					// and may toast, so it runs on the main thread.
 					if(finishLoc.distanceTo(currLocation) < POINT_RADIUS){
+						mainact.isGhostStarted = false;
 						CreateTrail.this.lostNotification();
-						mainact.CompleteKillGhost();
+						start.post(new Runnable() {
+							@Override
+							public void run() {
+								mainact.CompleteKillGhost();
+							}
+						});
 					}
 				}
 			}
@@ -257,6 +264,7 @@ public class CreateTrail extends Service implements LocationCallback{
 		mainact.isGhostStarted = false;
 		setKillGhost(stopGhost);
 		stopTimer();
+		stopProximityAlertEndPoint();
 	}
 	
 	public void StopTracking(boolean exit){
@@ -474,11 +482,16 @@ public class CreateTrail extends Service implements LocationCallback{
 								}
 							});
 						} else {
-							// The first ghost arrow is added straight from this worker thread, and
-							// l records its index in the overlay list.
-							ghostPoint = queueGhosyOverlays.get(count);
-							mapViewCopy.getOverlays().add(ghostPoint);
-							l = mapViewCopy.getOverlays().size() - 1;
+							// The first ghost arrow is added on the main thread too, where l records
+							// its index in the overlay list before the swaps above use it.
+							final GhostArrowOverLay firstGhost = queueGhosyOverlays.get(count);
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								@Override
+								public void run() {
+									mapViewCopy.getOverlays().add(firstGhost);
+									l = mapViewCopy.getOverlays().size() - 1;
+								}
+							});
 							isPrevGhostPoint = true;
 						}
 
@@ -556,11 +569,10 @@ public class CreateTrail extends Service implements LocationCallback{
 		overLayItem newOverLay;
 		
 		/**
-		 * Constructing the task empties totalPoints. A size of 1 in onPostExecute therefore means
-		 * this update added the only point.
+		 * totalPoints holds the session's points; StopTracking empties it. A size of 1 in
+		 * onPostExecute therefore means this update added the session's first point.
 		 */
 		public asyncSingleMapUpdate() {
-			totalPoints.clear();
 		}
 		
 		@Override
@@ -693,6 +705,8 @@ public class CreateTrail extends Service implements LocationCallback{
 					locationManager.addProximityAlert(lat, lon, POINT_RADIUS, PROX_ALERT_EXPIRATION, proximityIntent);
 					
 					IntentFilter filter = new IntentFilter(PROX_ALERT_INTENT);
+					finishLine = new FinishLineProximityIntentReceiver();
+					finishLine.setMainAct(mainact);
 					registerReceiver(finishLine, filter);
 					mainact.isGhostStarted = true;
 					}
@@ -700,6 +714,16 @@ public class CreateTrail extends Service implements LocationCallback{
 			});
 			ProximityEND.start();
 			
+	}
+	
+	// The finish alert never expires, so it and its receiver are removed when the ghost stops or
+	// the service is destroyed.
+	private void stopProximityAlertEndPoint(){
+		if(finishLine != null){
+			locationManager.removeProximityAlert(proximityIntent);
+			unregisterReceiver(finishLine);
+			finishLine = null;
+		}
 	}
 	
 	/**
@@ -761,6 +785,7 @@ public class CreateTrail extends Service implements LocationCallback{
 		// down the listeners.
 		this.isThreadStarted = false;
 		StopTracking(true);
+		stopProximityAlertEndPoint();
 		this.stopForeground(true);
 		super.onDestroy();
 	}

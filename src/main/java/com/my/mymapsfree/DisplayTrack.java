@@ -268,14 +268,14 @@ public class DisplayTrack {
 	public int buildSecondTrack(){
 		
 
-		// Key 501 holds a latitude, so this loop reads its pairs starting at point 249 and writes
-		// them from 250 onward.
+		// Point 250's latitude is at key 503, so the pairs read from there are written from slot
+		// 250 onward, each point in its own slot.
 		geoCount=250;
 		this.directionTrack=copyClass.getSharedPreferences(tName+DisplayTrack.DIRECTION,0);
 		this.savedTrack=copyClass.getSharedPreferences(tName,0);
 		count=savedTrack.getInt(Integer.toString(totalIndex), 0);
-		int i=501;
-		for( i=501; i<=count; i++){	
+		int i=503;
+		for( i=503; i<=count; i++){	
 
 				Double lat=Double.parseDouble(savedTrack.getString(Integer.toString(i),"none"));// lat
 				float direction=directionTrack.getFloat(Integer.toString(geoCount+3), 0);
@@ -317,9 +317,10 @@ public class DisplayTrack {
 		this.longg=Double.parseDouble(savedTrack.getString(Integer.toString(count),"none"));// lon
 		mileKmMarker(this.lat,this.longg);
 		}catch  (Exception e) {
-			
-			this.lat=(double)((double)PrevPoint.getLatitudeE6()/1E6);
-			this.longg=(double)((double)PrevPoint.getLongitudeE6()/1E6);
+			// Falls back to the previous live point, or to 0,0 as addMyLocOverlay does when there is none.
+			GeoPoint last=(PrevPoint!=null)? PrevPoint : new GeoPoint(0, 0);
+			this.lat=(double)((double)last.getLatitudeE6()/1E6);
+			this.longg=(double)((double)last.getLongitudeE6()/1E6);
 
 		}
 		finally{

@@ -169,7 +169,7 @@ public void onStatusChanged(String provider, int status, Bundle extras){
 	// Don't put default value in if calculate method returns default!
 	if(calories!=999){
 		// we save the value to the last recorded calories stats for later use
-		Pos_Stats_Alt_Edit.putFloat(Integer.toString(++calListIndex),calories);
+		Pos_Stats_Cal_Edit.putFloat(Integer.toString(++calListIndex),calories);
 		// we save the ammount of stats recorded in this calories stats
 		Pos_Stats_Cal_Edit.putInt(Integer.toString(totalCalCountPlace), calListIndex);
 		
@@ -232,7 +232,8 @@ public void onStatusChanged(String provider, int status, Bundle extras){
  * for 60 s at 70 kg gives 8*3.5*70/200 = 9.8.
  */
 public float CalculateCaloriesBurntNow(){
-	float calories=0;
+	// 999 is the default that saveGPSPoint skips: with no earlier fix there is nothing to burn yet.
+	float calories=999;
 	// sets up the physical oxygen needed to other activties like walking
 	double mets=3.5;
 	long time= CalculateElapsedTime();

@@ -166,9 +166,9 @@ public class GetGhostGPS implements LocationListener
 		// total calorie count stay in step because both are set to calListIndex.
 		if (calories != 999)
 		{
-			// The calorie value is written through the altitude editor at the calorie index. Only
-			// its counters and key "0" total go to the calorie store.
-			Pos_Stats_Alt_Edit.putFloat(Integer.toString(++calListIndex),
+			// The calorie value goes to the calorie store at the calorie index, with its counters
+			// and the key "0" total.
+			Pos_Stats_Cal_Edit.putFloat(Integer.toString(++calListIndex),
 					calories);
 			Pos_Stats_Cal_Edit.putInt(Integer.toString(totalCalCountPlace),
 					calListIndex);
@@ -276,7 +276,8 @@ public class GetGhostGPS implements LocationListener
 	{
 
 		long elaspedTime = CalculateElapsedTime();
-		float calories = 0;
+		// 999 is the default that the caller skips: with no earlier fix there is nothing to burn yet.
+		float calories = 999;
 
 		if (elaspedTime != 0)
 		{

@@ -68,10 +68,14 @@ public class MyProfile extends Activity {
 				}
 				else
 				{
-					// Non-numeric input makes parseInt throw, because only emptiness is checked
-					// above.
-					int w = Integer.parseInt(weightValue);
-					int a = Integer.parseInt(ageValue);
+					// Text that is no whole number, or too long for an int, stays 0 and so fails
+					// its range check below.
+					int w = 0, a = 0;
+					try {
+						w = Integer.parseInt(weightValue);
+						a = Integer.parseInt(ageValue);
+					} catch (NumberFormatException e) {
+					}
 					// The bounds are exclusive: weight must be 91 to 399 and age 1 to 99. The
 					// message texts state different ranges.
 					if (w > 90 && w < 400)

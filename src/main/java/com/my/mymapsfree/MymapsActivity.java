@@ -142,14 +142,19 @@ public class MymapsActivity extends MapActivity implements Serializable  {
 	
 	/**
 	 * Runs on a worker thread when the service was already running. isMyServiceRunning has already
-	 * issued the bind, so this busy-waits until onServiceConnected sets the flag. It then runs a
+	 * issued the bind, so this waits until onServiceConnected sets the flag. It then runs a
 	 * Looper on this thread for service callbacks, and loop() does not return until that Looper
 	 * quits.
 	 */
 	private Runnable RebuildBindChecker = new Runnable() {
 		public void run() {
 			
-			while(createTrailServiceBound ==false){};
+			// Sleeps between checks rather than spinning at full CPU until onServiceConnected.
+			while(createTrailServiceBound ==false){
+				try {
+					Thread.sleep(10);
+				} catch (InterruptedException e) {e.printStackTrace();}
+			};
 					
 			if(createTrailServiceBound){
 			Looper.prepare();
@@ -273,8 +278,9 @@ public class MymapsActivity extends MapActivity implements Serializable  {
 				      buttons = MenuStateFactory.getCurrentState();
 				  }
 				  // When there is no saved menu state and the service is unbound, buttons stays
-				  // null and this loop throws. Entry i sets item i, so the list length must not
-				  // exceed the menu's item count, and 1 means shown.
+				  // null and the menu shows every item. Entry i sets item i, so the list length
+				  // must not exceed the menu's item count, and 1 means shown.
+				  if (buttons != null)
 				  for (int i : buttons) {
 					  if(i ==1){
 						  menu.getItem(count).setVisible(true);
@@ -529,14 +535,14 @@ public class MymapsActivity extends MapActivity implements Serializable  {
 	
     /**
      * Reattaches a running track's points to the map after the activity is recreated. Overlays are
-     * added on a separate thread only when points exist. Unlike the block above, the check below
+     * added on the main thread only when points exist. Unlike the block above, the check below
      * assumes the service is bound.
      */
     public void RecoverOverlays(){
     	if(createTrailServiceBound){
     	RecoveredPoints = createTrailService.ReloadPoints();
 		if(!RecoveredPoints.isEmpty()){
-			new Thread(RecoverPoints).start();
+			runOnUiThread(RecoverPoints);
 			}
     	}
     	// restart my location if it was running
@@ -645,7 +651,8 @@ public class MymapsActivity extends MapActivity implements Serializable  {
 		  buttons = MenuStateFactory.getCurrentState();
 		}
 		  // Same mapping as the context menu: entry i controls item i, and 1 means shown and
-		  // enabled.
+		  // enabled. With no state yet (service unbound), every item shows.
+		  if (buttons != null)
 		  for (int i : buttons) {
 			  if(i ==1){
 				  menu.getItem(count).setVisible(true);
@@ -1168,15 +1175,13 @@ private SharedPreferences.Editor copyTrack(SharedPreferences New_Store, SharedPr
 	 public class GetCurrentPosition extends AsyncTask<Void, Void, Void> {
 		 MapController mController = mapViewCopy.getController();
 		 MymapsActivity mainClass, copyClass;
-		 /**
-		  * mainClass is still null when this field is initialised, because field initialisers run
-		  * before the constructor body.
-		  */
-		 DisplayTrack display = new DisplayTrack(mapViewCopy, mainClass, posit, false);
+		 DisplayTrack display;
 		 overLayItem newOverLay;
 		 
 		 public GetCurrentPosition(MymapsActivity mainClass, DisplayTrack timedTrack){
-			 
+			 this.mainClass = mainClass;
+			 this.copyClass = mainClass;
+			 this.display = timedTrack;
 		 }
 		 @Override
 		 protected void onPreExecute(){}

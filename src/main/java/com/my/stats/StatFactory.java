@@ -180,7 +180,7 @@ public class StatFactory
 		
 		if(speedInterval > 0)
 		{
-		speedremainder = totalSPStatsCount % speedInterval;
+		speedremainder = totalSPStatsCount - 11 * speedInterval;
 		}
 		else
 		{
@@ -217,8 +217,8 @@ public class StatFactory
 			for(; currStatArrayPlace <currLimit; currStatArrayPlace++)
 			{
                 //gets previous stats
-				total_speed +=(int)(fullStatList.getFloat(Integer.toString(currStatArrayPlace + StatFactory.INDEX_THREE), 0));
-				total_altitude +=(int)(fullAltList.getFloat(Integer.toString(currStatArrayPlace + StatFactory.INDEX_THREE), 0));
+				total_speed +=fullStatList.getFloat(Integer.toString(currStatArrayPlace + StatFactory.INDEX_THREE), 0);
+				total_altitude +=fullAltList.getFloat(Integer.toString(currStatArrayPlace + StatFactory.INDEX_THREE), 0);
 			}
 
 			currLimit += speedInterval;
@@ -226,9 +226,10 @@ public class StatFactory
 			//Calculate how many stats there are
 			count = currStatArrayPlace;
 
-            //Calculates the averages
-			avg_speed = total_speed / count;
-			avg_altitude = total_altitude/count;
+            //Calculates the averages; with fewer than twelve samples the interval is 0, and a
+			//bucket with no sample averages 0
+			avg_speed = count > 0 ? total_speed / count : 0;
+			avg_altitude = count > 0 ? total_altitude/count : 0;
 
 			
 			//Converts speed from m/s to km/h

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -132,6 +134,8 @@ public class JobsTest extends LaunchedApp {
 		assertEquals(10, working.getInt("2", 0));
 		assertEquals("51.503", working.getString("9", null));
 		assertEquals(4, count(overLayItem.class));
+		assertEquals(1, count(CustomOverLay.class));
+		assertEquals(4, main.createTrailService.ReloadPoints().size());
 		host.fix(51.504, -0.12, 3f);
 		assertTrue(text(R.id.liveDist_tbox), text(R.id.liveDist_tbox).matches("Distance: 0\\.[34]\\d km"));
 	}
@@ -249,6 +253,11 @@ public class JobsTest extends LaunchedApp {
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		record(1);
 		assertEquals(Arrays.asList(R.id.Stop_GPS, R.id.Exit_App), host.openMenu());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		// Before the service is bound there is no state yet, and both menus show every item.
+		shadowOf(host.app).declareComponentUnbindable(new ComponentName(host.app, CreateTrail.class));
+		host.launch().getWindow().openPanel(Window.FEATURE_OPTIONS_PANEL, null);
+		assertEquals(11, host.openMenu().size());
 	}
 
 	@Test

@@ -2,13 +2,17 @@ package com.my.mymapsfree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.widget.TextView;
@@ -49,7 +53,7 @@ public class RulesTest extends LaunchedApp {
 		String weight = "Your weight must be between 90, and 400lbs";
 		String age = "Your age must be between 16, and 80";
 		Object[][] cases = {{"", "150", both}, {"30", "", both}, {"30", "90", weight}, {"30", "400", weight},
-				{"0", "150", age}, {"100", "150", age}};
+				{"0", "150", age}, {"100", "150", age}, {"30", "99999999999", weight}, {"3O", "150", age}};
 		for (Object[] c : cases) {
 			((TextView) profile.findViewById(R.id.txtAge)).setText((String) c[0]);
 			((TextView) profile.findViewById(R.id.txtWeight)).setText((String) c[1]);
@@ -117,22 +121,26 @@ public class RulesTest extends LaunchedApp {
 	public void caloriesComeFromTheMetValueWeightAndTime() throws Exception {
 		new SettingSaveLoader(host.app).setProfileweight(154);
 		host.app.getSharedPreferences("DefaultStore", 0).edit().putString("TrailType", "walk.png").commit();
-		GetGPS gps = new GetGPS(host.app);
-		long firstBefore = System.currentTimeMillis();
-		gps.onLocationChanged(at(51.5));
-		long firstAfter = System.currentTimeMillis();
 		SharedPreferences calories = host.app.getSharedPreferences("DefaultStoreCCalories", 0);
-		assertEquals(0f, calories.getFloat("0", -1), 0f);
-		SystemClock.sleep(1000);
-		Thread.sleep(300);
-		long secondBefore = System.currentTimeMillis();
-		gps.onLocationChanged(at(51.501));
-		long secondAfter = System.currentTimeMillis();
-		double perMinute = 2.9 * 3.5 * 69 / 200;
-		float burned = calories.getFloat("0", -1);
-		assertTrue(burned + "", burned >= perMinute * (secondBefore - firstAfter) / 60000 - 1e-4);
-		assertTrue(burned + "", burned <= perMinute * (secondAfter - firstBefore) / 60000 + 1e-4);
-		assertTrue(burned > 0);
+		for (LocationListener gps : new LocationListener[] {new GetGPS(host.app), new GetGhostGPS(host.app)}) {
+			calories.edit().clear().commit();
+			long firstBefore = System.currentTimeMillis();
+			gps.onLocationChanged(at(51.5));
+			long firstAfter = System.currentTimeMillis();
+			assertEquals(0f, calories.getFloat("0", 0f), 0f);
+			SystemClock.sleep(1000);
+			Thread.sleep(300);
+			long secondBefore = System.currentTimeMillis();
+			gps.onLocationChanged(at(51.501));
+			long secondAfter = System.currentTimeMillis();
+			double perMinute = 2.9 * 3.5 * 69 / 200;
+			float burned = calories.getFloat("0", -1);
+			assertTrue(burned + "", burned >= perMinute * (secondBefore - firstAfter) / 60000 - 1e-4);
+			assertTrue(burned + "", burned <= perMinute * (secondAfter - firstBefore) / 60000 + 1e-4);
+			assertTrue(burned > 0);
+			// Each fix's calories stand in the calorie store, under the index its key "2" names.
+			assertEquals(burned, calories.getFloat(Integer.toString(calories.getInt("2", 0)), -1), 0f);
+		}
 	}
 
 	private static Location at(double latitude) {
@@ -163,18 +171,23 @@ public class RulesTest extends LaunchedApp {
 		SharedPreferences.Editor speeds = host.app.getSharedPreferences("DefaultFullSpeedRawStats", 0).edit();
 		SharedPreferences.Editor heights = host.app.getSharedPreferences("DefaultFullAltitudeRawStats", 0).edit();
 		for (int i = 0; i < 100; i++) {
-			speeds.putFloat(Integer.toString(i + 3), i);
+			speeds.putFloat(Integer.toString(i + 3), i + 0.5f);
 			heights.putFloat(Integer.toString(i + 3), 2 * i);
 		}
-		speeds.putInt("2", 102).putFloat("0", 1234f).commit();
+		speeds.putInt("2", 13).putFloat("0", 1234f).commit();
 		heights.commit();
-		new StatFactory(host.app).generateStats();
+		new StatFactory(host.app).generateStats(); // eleven samples: too few for an interval
 		SharedPreferences stats = host.app.getSharedPreferences("DefaultStoreStats", 0);
+		assertEquals(1234f, stats.getFloat("0", 0), 0f);
+		assertEquals(0f, stats.getFloat("3", -1), 0f);
+		assertEquals(0f, stats.getFloat("13", -1), 0f);
+		speeds.putInt("2", 102).commit();
+		new StatFactory(host.app).generateStats();
 		assertEquals(14, stats.getInt("2", 0));
 		assertEquals(1234f, stats.getFloat("0", 0), 0f);
-		assertEquals(4 * 3.6f, stats.getFloat("3", 0), 1e-3);
-		assertEquals(8.5f * 3.6f, stats.getFloat("4", 0), 1e-3);
-		assertEquals(49.5f * 3.6f, stats.getFloat("13", 0), 1e-3);
+		assertEquals(4.5f * 3.6f, stats.getFloat("3", 0), 1e-3);
+		assertEquals(9f * 3.6f, stats.getFloat("4", 0), 1e-3);
+		assertEquals(50f * 3.6f, stats.getFloat("13", 0), 1e-3);
 		assertEquals(99f, host.app.getSharedPreferences("DefaultStoreAltStats", 0).getFloat("13", 0), 1e-3);
 	}
 
@@ -192,6 +205,30 @@ public class RulesTest extends LaunchedApp {
 		assertEquals(500, replay.calculateElapsedTime(1));
 		assertEquals(2500, replay.calculateElapsedTime(2));
 		assertEquals("00:00:03", new UIRefresh("Ghost", host.app).GetLoadTotalTime());
+	}
+
+	@Test
+	public void reachingTheGhostsFinishEndsTheRace() throws Exception {
+		record(5);
+		host.menu(R.id.Stop_GPS);
+		host.answer("Morning");
+		SharedPreferences.Editor slow = host.app.getSharedPreferences("MorningTimed", 0).edit();
+		for (int key = 3; key < 20; key++) {
+			slow.putLong(Integer.toString(key), (key - 3) * 100000L); // the ghost takes 100 s a point
+		}
+		slow.commit();
+		host.menu(R.id.Start_Ghost);
+		host.pick(host.open(LoadListViewActivity.class), 0);
+		host.pick(host.open(ListViewActivity.class), 0);
+		Thread.sleep(61000); // the finish check starts after a minute
+		host.fix(51.503, -0.12, 3f);
+		host.fix(51.504, -0.12, 3f);
+		for (int i = 0; i < 20 && main.isGhostStarted; i++) {
+			host.settle();
+		}
+		assertFalse(main.isGhostStarted);
+		NotificationManager notices = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(shadowOf(notices).getNotification(2000));
 	}
 
 	@Test
@@ -231,9 +268,17 @@ public class RulesTest extends LaunchedApp {
 		seedTrail("Long", 300);
 		host.menu(R.id.Load_Path);
 		host.pick(host.open(LoadListViewActivity.class), 0);
-		for (int i = 0; i < 20 && count(overLayItem.class) < 302; i++) {
+		for (int i = 0; i < 20 && count(overLayItem.class) < 301; i++) {
 			host.settle();
 		}
-		assertEquals(251 + 51, count(overLayItem.class));
+		assertEquals(251 + 50, count(overLayItem.class));
+		for (int i = 249; i < 300; i++) {
+			assertEquals(51500000 + 1000 * i, main.point[i].getLatitudeE6(), 1);
+		}
+	}
+
+	@Test
+	public void aLivePointThatCannotBeReadFallsBack() {
+		assertNotNull(new DisplayTrack(main.mapViewCopy, main, "Nothing", false).addOverlay());
 	}
 }
