@@ -423,9 +423,9 @@ public class CreateTrail extends Service implements LocationCallback{
 					CopyOnWriteArrayList<overLayItem> queueOverlays =timedTrack.getmOverlays();
 					CopyOnWriteArrayList<GhostArrowOverLay> queueGhosyOverlays=timedTrack.getmGhostOverlays();
 					
-					// Only the first half of the built overlays is replayed. The second half comes
-					// from buildSecondTrack.
-					List<overLayItem> trialQueueOverlays = queueOverlays.subList(0, queueOverlays.size()/2);
+					// buildTrack and buildSecondTrack together hold every point once. All but the
+					// last are replayed, since each step looks one arrow ahead.
+					List<overLayItem> trialQueueOverlays = queueOverlays.subList(0, queueOverlays.size() - 1);
 					Handler markers = new Handler(Looper.getMainLooper());
 					markers.post(new Runnable() {
 						

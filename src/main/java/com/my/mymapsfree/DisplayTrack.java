@@ -262,20 +262,20 @@ public class DisplayTrack {
 	
 	}
 	/**
-	 * Continues after buildTrack, starting at point number 250, whose latitude and longitude keys
-	 * are 503 and 504.
+	 * Continues after buildTrack, starting at point number 251, whose latitude and longitude keys
+	 * are 505 and 506.
 	 */
 	public int buildSecondTrack(){
 		
 
-		// Point 250's latitude is at key 503, so the pairs read from there are written from slot
-		// 250 onward, each point in its own slot.
-		geoCount=250;
+		// Point 251's latitude is at key 505, so the pairs read from there are written from slot
+		// 251 onward, each point in its own slot.
+		geoCount=251;
 		this.directionTrack=copyClass.getSharedPreferences(tName+DisplayTrack.DIRECTION,0);
 		this.savedTrack=copyClass.getSharedPreferences(tName,0);
 		count=savedTrack.getInt(Integer.toString(totalIndex), 0);
-		int i=503;
-		for( i=503; i<=count; i++){	
+		int i=505;
+		for( i=505; i<=count; i++){	
 
 				Double lat=Double.parseDouble(savedTrack.getString(Integer.toString(i),"none"));// lat
 				float direction=directionTrack.getFloat(Integer.toString(geoCount+3), 0);

@@ -865,7 +865,8 @@ private SharedPreferences.Editor copyTrack(SharedPreferences New_Store, SharedPr
 		
 	} else if(whatState == INDEX_THREE){
 		
-		for(index=3; index<count; index++){
+		// These stores keep their last index under "2", so key "count" holds the last sample.
+		for(index=3; index<=count; index++){
 		lat = Original_Store.getFloat(Integer.toString(index), 0);
 		New_Store_Edit.putFloat(Integer.toString(index), lat);
 		}

@@ -168,6 +168,7 @@ public class JobsTest extends LaunchedApp {
 		assertEquals("51.502", saved.getString("7", null));
 		assertEquals("run.png", saved.getString("TrailType", null));
 		assertTrue(host.app.getSharedPreferences("MorningAltStats", 0).contains("0"));
+		assertTrue(host.app.getSharedPreferences("MorningAltStats", 0).contains("5"));
 		assertTrue(host.app.getSharedPreferences("MorningTimed", 0).getInt("2", 0) >= 3);
 		assertTrue(host.app.getSharedPreferences("MorningStats", 0).getFloat("0", 0) > 200);
 		assertTrue(host.app.getSharedPreferences("DefaultStore", 0).getAll().isEmpty());
@@ -236,6 +237,7 @@ public class JobsTest extends LaunchedApp {
 		}
 		assertFalse(main.isGhostStarted);
 		host.settle();
+		assertEquals(4, count(overLayItem.class)); // the ghost went along the whole trail
 		NotificationManager notices = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(shadowOf(notices).getNotification(2000));
 		assertEquals("Google Play", host.dialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());

@@ -268,10 +268,10 @@ public class RulesTest extends LaunchedApp {
 		seedTrail("Long", 300);
 		host.menu(R.id.Load_Path);
 		host.pick(host.open(LoadListViewActivity.class), 0);
-		for (int i = 0; i < 20 && count(overLayItem.class) < 301; i++) {
+		for (int i = 0; i < 20 && count(overLayItem.class) < 300; i++) {
 			host.settle();
 		}
-		assertEquals(251 + 50, count(overLayItem.class));
+		assertEquals(300, count(overLayItem.class));
 		for (int i = 249; i < 300; i++) {
 			assertEquals(51500000 + 1000 * i, main.point[i].getLatitudeE6(), 1);
 		}
