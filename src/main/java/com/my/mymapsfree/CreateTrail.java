@@ -485,7 +485,7 @@ public class CreateTrail extends Service implements LocationCallback{
 							// The first ghost arrow is added on the main thread too, where l records
 							// its index in the overlay list before the swaps above use it.
 							final GhostArrowOverLay firstGhost = queueGhosyOverlays.get(count);
-							new Handler(Looper.getMainLooper()).post(new Runnable() {
+							start.post(new Runnable() {
 								@Override
 								public void run() {
 									mapViewCopy.getOverlays().add(firstGhost);
