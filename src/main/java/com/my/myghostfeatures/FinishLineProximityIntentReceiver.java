@@ -22,7 +22,7 @@ public class FinishLineProximityIntentReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent intent) 
     {              
         // A missing extra reads as false, so the broadcast is treated as leaving the area.
-        Boolean entering = intent.getBooleanExtra(LocationManager.KEY_PROXIMITY_ENTERING, false);
+        boolean entering = intent.getBooleanExtra(LocationManager.KEY_PROXIMITY_ENTERING, false);
          
         // Only the first entering broadcast this instance sees raises the notification; exits and
         // later entries are ignored.
@@ -41,9 +41,7 @@ public class FinishLineProximityIntentReceiver extends BroadcastReceiver
 
             notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 
-            final int SVC_ID = 1000;
-
-            mNotificationManager.notify(SVC_ID, notification);
+            mNotificationManager.notify(NOTIFICATION_ID, notification);
 
             // setMainAct must have been called before an entering broadcast arrives, since mainact
             // is dereferenced here.

@@ -162,13 +162,13 @@ public class CreateTrail extends Service implements LocationCallback{
 							// The distance is stored in meters under key "0" and shown with two
 							// decimals. For example, 12345 m becomes 12.345 km, then round(1234.5)
 							// gives 1235, which is shown as 12.35.
-							dist = ((double)Math.round((Pos_Loc.getFloat(Integer.toString(INDEX_ZERO), 0f)/1000f) * 100.0))/100d;
+							dist = Math.round((Pos_Loc.getFloat(Integer.toString(INDEX_ZERO), 0f)/1000f) * 100.0)/100d;
 							liveDist.setText(getApplicationContext().getResources().getString(R.string.Distance) +": " + Double.toString(dist) + " " +getApplicationContext().getResources().getString(R.string.KM));
 						}else{
 							// Converts meters to miles and keeps two decimals. For example, 12345
 							// m times 0.00062137 is 7.6708 miles, which becomes 767 and is shown
 							// as 7.67.
-							dist = ((double)Math.round((Pos_Loc.getFloat(Integer.toString(INDEX_ZERO), 0f)*0.00062137) * 100))/100d;
+							dist = Math.round((Pos_Loc.getFloat(Integer.toString(INDEX_ZERO), 0f)*0.00062137) * 100)/100d;
 							liveDist.setText(getApplicationContext().getResources().getString(R.string.Distance) +": " + Double.toString(dist) + " " +getApplicationContext().getResources().getString(R.string.Miles));
 						}
 						liveTime.setText(getApplicationContext().getResources().getString(R.string.Time) +": " + Time.GetTime(start,System.currentTimeMillis()));
@@ -528,7 +528,6 @@ public class CreateTrail extends Service implements LocationCallback{
 	private Runnable builder = new Runnable() {
 		public void run() {
 			setServiceState("Start_GPS");
-			int newindex = 0;
 			PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 			// The partial wake lock keeps the CPU running while the loop polls, and it is released
 			// only after the loop ends.

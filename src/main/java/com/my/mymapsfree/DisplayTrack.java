@@ -319,8 +319,8 @@ public class DisplayTrack {
 		}catch  (Exception e) {
 			// Falls back to the previous live point, or to 0,0 as addMyLocOverlay does when there is none.
 			GeoPoint last=(PrevPoint!=null)? PrevPoint : new GeoPoint(0, 0);
-			this.lat=(double)((double)last.getLatitudeE6()/1E6);
-			this.longg=(double)((double)last.getLongitudeE6()/1E6);
+			this.lat=last.getLatitudeE6()/1E6;
+			this.longg=last.getLongitudeE6()/1E6;
 
 		}
 		finally{

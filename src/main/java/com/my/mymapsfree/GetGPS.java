@@ -147,8 +147,8 @@ public void onStatusChanged(String provider, int status, Bundle extras){
 	totalStatCount=Pos_List_Stats.getInt(Integer.toString(totalStatCountPlace), start);
 	totalAltitudeCount=Pos_List_Altitude_Stats.getInt(Integer.toString(totalStatCountPlace), start);
 	totalCalCount=Pos_List_Calories.getInt(Integer.toString(totalCalCountPlace), start);
-	totalDistance=Pos_List_Stats.getFloat(Integer.toString(0),(float)0.0);
-	topSpeed=Pos_List_Altitude_Stats.getFloat(Integer.toString(0),(float)0.0);
+	totalDistance=Pos_List_Stats.getFloat(Integer.toString(0),0f);
+	topSpeed=Pos_List_Altitude_Stats.getFloat(Integer.toString(0),0f);
     		
 	SharedPreferences.Editor Pos_Edit= Pos_List.edit();
 	SharedPreferences.Editor Pos_Stats_Edit= Pos_List_Stats.edit();
@@ -176,7 +176,7 @@ public void onStatusChanged(String provider, int status, Bundle extras){
 		Pos_Stats_Cal_Edit.putInt(Integer.toString(1),calListIndex);
 		
 		// get the old calories saved and add the result onto that
-		float totalCalories = Pos_List_Calories.getFloat(Integer.toString(statsListIndex-statsListIndex), (float)0.0);
+		float totalCalories = Pos_List_Calories.getFloat(Integer.toString(statsListIndex-statsListIndex), 0f);
 		// we save the total not the current addition but the total of calories
 		Pos_Stats_Cal_Edit.putFloat(Integer.toString(statsListIndex-statsListIndex),totalCalories+calories);
 	}
@@ -239,7 +239,7 @@ public float CalculateCaloriesBurntNow(){
 	long time= CalculateElapsedTime();
 	if(time!=0){
 		// Time is given in seconds
-		float timeF=(float)(float)((double)(time/1000.0));
+		float timeF=(float)(time/1000.0);
 		float calBurntPerMinute=(float) (this.getMEts()*mets*this.profileWeightKG/200.0);
 		// convert the burn per minute to the elapsed seconds
 		calories=timeF/60.0f*calBurntPerMinute;

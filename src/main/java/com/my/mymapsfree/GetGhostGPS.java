@@ -195,10 +195,10 @@ public class GetGhostGPS implements LocationListener
 				loc.getSpeed());
 
 		// The altitude is truncated to whole metres before it is stored as a float.
-		Integer a = (int) loc.getAltitude();
+		int altitude = (int) loc.getAltitude();
 
 		Pos_Stats_Alt_Edit
-				.putFloat(Integer.toString(++statsListAltIndex), a.floatValue());
+				.putFloat(Integer.toString(++statsListAltIndex), altitude);
 		
 		Pos_Edit.putInt(Integer.toString(totalGpsCountPlace), listindex);
 		Pos_Stats_Edit.putInt(Integer.toString(totalStatCountPlace),
@@ -301,7 +301,7 @@ public class GetGhostGPS implements LocationListener
 
 		int i;
 		for (i = 0; i < metsCat.size(); i++)
-			if (category.contains(metsCat.get(i).toString()))
+			if (category.contains(metsCat.get(i)))
 				return metsWeight.get(i);
 		return 8.0f;// default weight when run
 	}

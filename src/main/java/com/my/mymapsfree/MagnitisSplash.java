@@ -1,13 +1,11 @@
 package com.my.mymapsfree;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
 /**
- * Shows the splash layout for 2000 ms, then finishes. The intent built in the callback is never
- * started.
+ * Shows the splash layout for 2000 ms, then finishes.
  */
 public class MagnitisSplash extends Activity
 {
@@ -27,9 +25,6 @@ public class MagnitisSplash extends Activity
 	new Handler().postDelayed(new Runnable(){
 	public void run() {
 
-	Intent mainIntent;
-	mainIntent = new Intent();
-			
 	MagnitisSplash.this.finish();
 
 	}

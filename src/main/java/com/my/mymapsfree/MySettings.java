@@ -244,7 +244,7 @@ public class MySettings  extends Activity{
 		      Name_Store_Edit.putInt(Integer.toString(INDEX_TWO), tempArrayList.size());	 
 		      for(int i=0;i<tempArrayList.size();i++)
 		      {
-		      Name_Store_Edit.putString(Integer.toString(i+3), (String)tempArrayList.get(i)); 
+		      Name_Store_Edit.putString(Integer.toString(i+3), tempArrayList.get(i)); 
 		      }
 		      Name_Store_Edit.commit();	//Commit all changes.
 		}

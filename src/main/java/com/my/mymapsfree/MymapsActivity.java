@@ -180,7 +180,6 @@ public class MymapsActivity extends MapActivity implements Serializable  {
 	   	isGhostStarted = false;
 	    mapViewCopy = (MapView) findViewById(R.id.mapview);
 	 	streetToggle = (ToggleButton) findViewById(R.id.toggleButton1);
-	 	myTimeText = new TextView(MymapsActivity.this);
 	   	myTimeText = (TextView) findViewById(R.id.LicenseInfo_txt);
 		myTimer = new MyTimer();
 		//create admob
@@ -252,7 +251,7 @@ public class MymapsActivity extends MapActivity implements Serializable  {
             }
         // This flips lockall after the buttons are updated. The first click therefore unlocks them
         // (lockall starts false), and the next one locks them.
-        lockall = !lockall? true : false;
+        lockall = !lockall;
        }
     
 	public void onOpenMenu(View v){

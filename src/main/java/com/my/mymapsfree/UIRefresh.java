@@ -78,7 +78,7 @@ public class UIRefresh
 		SharedPreferences calories = con.getSharedPreferences(activeTrack.substring(0, activeTrack.length() - STATS.length()) + "CCalories", Context.MODE_PRIVATE);
 		// Two decimal places in the default locale, and an absent value gives zero formatted the
 		// same way.
-		String Calories = String.format("%.02f", calories.getFloat(Integer.toString(0), (float)0.0));
+		String Calories = String.format("%.02f", calories.getFloat(Integer.toString(0), 0f));
 
 		return Calories;
 	}

@@ -233,7 +233,7 @@ public class StatFactory
 
 			
 			//Converts speed from m/s to km/h
-			km_speed = (float) (avg_speed * 3600) /1000; 
+			km_speed = avg_speed * 3600 /1000; 
 			
 			//Add total stats to the list
 			speedAvgKm.add(km_speed);
