@@ -59,7 +59,7 @@ public class MyLocationPoint extends MyLocationOverlay
 
 
 	Bitmap finalImage;
-	if(Build.VERSION.SDK_INT >= 14)
+	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	{
 	     // The matrix is applied before setRotate below, so each frame uses the angle set on the
 	     // previous draw.

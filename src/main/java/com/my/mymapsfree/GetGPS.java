@@ -173,12 +173,12 @@ public void onStatusChanged(String provider, int status, Bundle extras){
 		// we save the ammount of stats recorded in this calories stats
 		Pos_Stats_Cal_Edit.putInt(Integer.toString(totalCalCountPlace), calListIndex);
 		
-		Pos_Stats_Cal_Edit.putInt(Integer.toString(1),calListIndex);
+		Pos_Stats_Cal_Edit.putInt(Integer.toString(statscount),calListIndex);
 		
 		// get the old calories saved and add the result onto that
-		float totalCalories = Pos_List_Calories.getFloat(Integer.toString(statsListIndex-statsListIndex), 0f);
+		float totalCalories = Pos_List_Calories.getFloat(Integer.toString(0), 0f);
 		// we save the total not the current addition but the total of calories
-		Pos_Stats_Cal_Edit.putFloat(Integer.toString(statsListIndex-statsListIndex),totalCalories+calories);
+		Pos_Stats_Cal_Edit.putFloat(Integer.toString(0),totalCalories+calories);
 	}
 	
 	Pos_Edit.putString(Integer.toString(++listindex), Double.toString(latit)); // the index is increased before saving
@@ -198,20 +198,20 @@ public void onStatusChanged(String provider, int status, Bundle extras){
 	Pos_Stats_Dir_Edit.putInt(Integer.toString(totalStatCountPlace),statsListIndex);
 	Pos_Stats_Alt_Edit.putInt(Integer.toString(totalStatCountPlace),statsListAltIndex);
 	// update the last indexes
-	Pos_Edit.putInt(Integer.toString(1),listindex);
-	Pos_Stats_Edit.putInt(Integer.toString(1),statsListIndex);
-	Pos_Stats_Dir_Edit.putInt(Integer.toString(1),statsListIndex);
-	Pos_Stats_Alt_Edit.putInt(Integer.toString(1),statsListAltIndex);
+	Pos_Edit.putInt(Integer.toString(newgps),listindex);
+	Pos_Stats_Edit.putInt(Integer.toString(statscount),statsListIndex);
+	Pos_Stats_Dir_Edit.putInt(Integer.toString(statscount),statsListIndex);
+	Pos_Stats_Alt_Edit.putInt(Integer.toString(statscount),statsListAltIndex);
 	// set the flag on the first record
-	Pos_Edit.putInt(Integer.toString(listindex-listindex),1);
+	Pos_Edit.putInt(Integer.toString(0),1);
 	
 	// The distance is added before prevLoc changes so this fix is measured from the previous one.
 	calculateDistance(loc);
 	prevLoc=loc;
 	// we save the value to the last distance recorded for later use
-	Pos_Stats_Edit.putFloat(Integer.toString(statsListIndex-statsListIndex),totalDistance);
+	Pos_Stats_Edit.putFloat(Integer.toString(0),totalDistance);
 	//we calculate top speed
-	Pos_Stats_Alt_Edit.putFloat(Integer.toString(statsListIndex-statsListIndex),topSpeed(loc.getSpeed()));
+	Pos_Stats_Alt_Edit.putFloat(Integer.toString(0),topSpeed(loc.getSpeed()));
 	
 	// Each editor commits separately, so a failure partway through can leave the files with
 	// different indexes.

@@ -175,12 +175,11 @@ public class GetGhostGPS implements LocationListener
 			Pos_Stats_Cal_Edit.putInt(Integer.toString(statscount),
 					calListIndex);
 
-			// statsListIndex minus statsListIndex is always 0, so this reads and adds to the total
-			// under key "0".
+			// This reads and adds to the total under key "0".
 			float totalCalories = Pos_List_Calories.getFloat(
-					Integer.toString(statsListIndex - statsListIndex), 0);
+					Integer.toString(0), 0);
 			Pos_Stats_Cal_Edit.putFloat(
-					Integer.toString(statsListIndex - statsListIndex), calories
+					Integer.toString(0), calories
 							+ totalCalories);
 		}
 		// Each fix takes two slots in the position store: latitude, then longitude. listindex
@@ -211,16 +210,16 @@ public class GetGhostGPS implements LocationListener
 				statsListAltIndex);
 
 		// Key "0" of the position store is always set to gpscount, which is 1.
-		Pos_Edit.putInt(Integer.toString(listindex - listindex), gpscount);
+		Pos_Edit.putInt(Integer.toString(0), gpscount);
 		// Distance must be computed before prevLoc is replaced, or the segment length would be
 		// zero.
 		calculateDistance(loc);
 		prevLoc = loc;
 
-		Pos_Stats_Edit.putFloat(Integer.toString(statsListIndex - statsListIndex),
+		Pos_Stats_Edit.putFloat(Integer.toString(0),
 				totalDistance);
 		Pos_Stats_Alt_Edit.putFloat(
-				Integer.toString(statsListIndex - statsListIndex),
+				Integer.toString(0),
 				topSpeed(loc.getSpeed()));
 
 		Pos_Stats_Cal_Edit.commit();

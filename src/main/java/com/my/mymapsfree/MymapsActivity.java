@@ -666,7 +666,7 @@ public class MymapsActivity extends MapActivity implements Serializable  {
 		
 		// This asks for the menu to be prepared again, which calls this method again on API 11 and
 		// above.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			invalidateOptionsMenu();
 		}
 			return true;
@@ -721,7 +721,7 @@ public void SaveGPSList()
 		SharedPreferences Pos_count = getSharedPreferences(NameKeyStore, 0);
    	 	// Name slot "3" was seeded with posit by initStorage. "Empty" is used only when first-time
    	 	// setup never ran.
-   	 	String original = Pos_count.getString(Integer.toString(3), "Empty");
+   	 	String original = Pos_count.getString(Integer.toString(INDEX_THREE), "Empty");
 		SharedPreferences Original_Store = getSharedPreferences(original, 0);
 		SharedPreferences.Editor Edit_Original_Store = Original_Store.edit();
 		
@@ -916,7 +916,7 @@ private SharedPreferences.Editor copyTrack(SharedPreferences New_Store, SharedPr
 					MenuStateFactory.createSendMenuState("Load_Path");
 					SharedPreferences savedTrack = getSharedPreferences(activeTrack, 0);
 					// Key "2" is the point count; a missing store reads as 2, meaning empty.
-					int count = savedTrack.getInt(Integer.toString(2), 2);
+					int count = savedTrack.getInt(Integer.toString(TOTAL_GPS_COUNT), 2);
 					DisplayTrack timedTrack = new DisplayTrack(mapViewCopy, MymapsActivity.this, activeTrack, false);
 					final List<CustomOverLay> firstLast = timedTrack.getFirstLastOverlay();
 		        	 android.os.Handler startFinHandler = new Handler(Looper.getMainLooper());
@@ -1220,7 +1220,7 @@ private SharedPreferences.Editor copyTrack(SharedPreferences New_Store, SharedPr
 		boolean Empty = false;
 		SharedPreferences savedTrack = getSharedPreferences(activeTrack, 0);
 		// Counts of 2 or less mean no points past the header keys, 0 to 2.
-		int count = savedTrack.getInt(Integer.toString(2), 2);
+		int count = savedTrack.getInt(Integer.toString(TOTAL_GPS_COUNT), 2);
 		if(count<=2){
 				Empty = true; }
 			return Empty;
@@ -1254,7 +1254,7 @@ private SharedPreferences.Editor copyTrack(SharedPreferences New_Store, SharedPr
 	private void stopGhostSave(){
 		SharedPreferences savedTrack;
 		savedTrack = getSharedPreferences(posit, 0);
-		int count = savedTrack.getInt(Integer.toString(2), 0);
+		int count = savedTrack.getInt(Integer.toString(TOTAL_GPS_COUNT), 0);
 		// Only tracks with points beyond the header keys are offered for saving.
 		if(count>2){savePath();}
 		else{Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.ShortTrail), Toast.LENGTH_LONG).show();}
