@@ -50,7 +50,7 @@ public class CreateTrail extends Service implements LocationCallback{
 	public static final String positFullSpeedStats = "DefaultFullSpeedRawStats";
 	public static final String positCalories = "DefaultCalories";
 	public final static String CALORIES = "CCalories";
-	private int l;
+	private int ghostIndex;
 	public CopyOnWriteArrayList<overLayItem> queueOverlays = new CopyOnWriteArrayList<overLayItem>(); 
 	private DisplayTrack display;
 	private StatFactory statFactory;
@@ -75,7 +75,7 @@ public class CreateTrail extends Service implements LocationCallback{
 	private SettingSaveLoader SaveLoader;
 	private StartGPSEngine GPSControl;
 	private Bitmap arrow;
-	Handler start = new Handler(Looper.getMainLooper());
+	Handler mainHandler = new Handler(Looper.getMainLooper());
 	
 	private IBinder binder = new LocalBinder(); 
 	public boolean isThreadStarted = false;
@@ -243,7 +243,7 @@ public class CreateTrail extends Service implements LocationCallback{
 					if(finishLoc.distanceTo(currLocation) < POINT_RADIUS){
 						mainact.isGhostStarted = false;
 						CreateTrail.this.lostNotification();
-						start.post(new Runnable() {
+						mainHandler.post(new Runnable() {
 							@Override
 							public void run() {
 								mainact.CompleteKillGhost();
@@ -474,22 +474,22 @@ public class CreateTrail extends Service implements LocationCallback{
 							gHandler.post(new Runnable() {
 								@Override
 								public void run() {
-									// Swaps the ghost arrow in place at index l, so the map holds
+									// Swaps the ghost arrow in place at ghostIndex, so the map holds
 									// only one ghost arrow.
-									mapViewCopy.getOverlays().add(l, ghostPoint);
-									mapViewCopy.getOverlays().remove(l + 1);
+									mapViewCopy.getOverlays().add(ghostIndex, ghostPoint);
+									mapViewCopy.getOverlays().remove(ghostIndex + 1);
 									mapViewCopy.invalidate();
 								}
 							});
 						} else {
-							// The first ghost arrow is added on the main thread too, where l records
-							// its index in the overlay list before the swaps above use it.
+							// The first ghost arrow is added on the main thread too, where ghostIndex
+							// records its place in the overlay list before the swaps above use it.
 							final GhostArrowOverLay firstGhost = queueGhosyOverlays.get(count);
-							start.post(new Runnable() {
+							mainHandler.post(new Runnable() {
 								@Override
 								public void run() {
 									mapViewCopy.getOverlays().add(firstGhost);
-									l = mapViewCopy.getOverlays().size() - 1;
+									ghostIndex = mapViewCopy.getOverlays().size() - 1;
 								}
 							});
 							isPrevGhostPoint = true;

@@ -122,8 +122,8 @@ public class MyProfile extends Activity {
 		}
 		else
 		{
-			int gpsIndex = female.getId();
-			this.genderGroup.check(gpsIndex);
+			int genderIndex = female.getId();
+			this.genderGroup.check(genderIndex);
 
 		}
 		this.txt_age.setText(Integer.toString(age));

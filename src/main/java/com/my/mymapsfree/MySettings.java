@@ -155,20 +155,20 @@ public class MySettings  extends Activity{
 		
 		if(mkrInterv.equals("Full"))
 		{
-			Geo = (RadioButton) findViewById(R.id.fullMarker_btn);
-			id = Geo.getId();
+			button = (RadioButton) findViewById(R.id.fullMarker_btn);
+			id = button.getId();
 			MkrIntervalGroup.check(id);
 		}
 		else if(mkrInterv.equals("Half"))
 		{
-			GPS = (RadioButton) findViewById(R.id.halfMarker_btn);
-			id = GPS.getId();
+			button = (RadioButton) findViewById(R.id.halfMarker_btn);
+			id = button.getId();
 			MkrIntervalGroup.check(id);
 		}
 		else
 		{
-			GPS = (RadioButton) findViewById(R.id.QuarterMarker_btn);
-			id = GPS.getId();
+			button = (RadioButton) findViewById(R.id.QuarterMarker_btn);
+			id = button.getId();
 			MkrIntervalGroup.check(id);
 		}
 		

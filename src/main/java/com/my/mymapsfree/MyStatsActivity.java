@@ -230,7 +230,7 @@ public class MyStatsActivity extends Activity
 	     });   	   		  
 	}
 	
-	private String getTime() 
+	private String getActiveTrack() 
 	{
 	return activeTrack;
 	}
