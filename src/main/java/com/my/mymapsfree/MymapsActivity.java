@@ -787,8 +787,10 @@ public void SaveGPSList()
    		SharedPreferences Default_Store = getSharedPreferences(NameKeyStore, 0);
    	   	SharedPreferences.Editor Default_Store_Edit = Default_Store.edit();
    	   	// Key "2" in NameKeyStore is the number of saved names, starting at 1 after setup.
-   	   	int savedCount = Default_Store.getInt(Integer.toString(totalNameCount), 0); ;
+   	   	int savedCount = Default_Store.getInt(Integer.toString(totalNameCount), 0);
 	   		/*---  Saves the data under a incrementing name. --*/
+	   		// Each save writes a new name slot even if the same name was saved before, so
+	   		// duplicate names take separate slots.
 			
 	   		int newNameIndex = Default_Store.getInt(Integer.toString(NEW_LAT_INDEX),0);
 	   		Default_Store_Edit.putString(Integer.toString(newNameIndex), NewPath);
@@ -923,8 +925,6 @@ private SharedPreferences.Editor copyTrack(SharedPreferences New_Store, SharedPr
 		        	 startFinHandler.post(new Runnable() {
 						public void run() {
 
-							// Each copy writes a new name slot even if the same name was saved
-							// before, so duplicate names take separate slots.
 							mapViewCopy.getOverlays().add(firstLast.get(INDEX_ZERO));
 							mapViewCopy.getOverlays().add(firstLast.get(INDEX_ONE));
 							mapViewCopy.invalidate();
