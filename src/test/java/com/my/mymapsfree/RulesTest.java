@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowView;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules that the jobs rest on. */
+/** The rules those features rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest extends LaunchedApp {
 

@@ -41,9 +41,9 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** One short test a job, run through the app as the program joins it. */
+/** One short test for each feature, run through the app as a user runs it. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest extends LaunchedApp {
+public class FeaturesTest extends LaunchedApp {
 
 	void recordAndSave(String name, int fixes) {
 		record(fixes);
